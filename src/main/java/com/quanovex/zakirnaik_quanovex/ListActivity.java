@@ -262,12 +262,14 @@ public class ListActivity extends Activity {
 		                    	        try {
 		                    	        	JSONObject oneObject = jArray.getJSONObject(index);
 		                    	            
-		                    	            video_name.add(oneObject.getString("name"));
+		                    	            // Every field is read before any is added, so the lists stay parallel.
+		                    	            String name = oneObject.getString("name"), url = oneObject.getString("url");
+		                    	            video_name.add(name);
 		                    	            sub_category = oneObject.getString("description");
 		                    	            video_description.add(sub_category);
 		                    	            // "url" holds the video ID. It is joined into the
 		                    	            // thumbnail URL and passed to the player.
-		                    	            video_id.add(oneObject.getString("url"));
+		                    	            video_id.add(url);
 		                    	            
 		                    	        } catch (JSONException e) {
 		                    	        	e.printStackTrace();
@@ -395,10 +397,11 @@ public class ListActivity extends Activity {
 						try {
 							JSONObject oneObject = jArray.getJSONObject(index);
 
-							video_name.add(oneObject.getString("name"));
+							String name = oneObject.getString("name"), url = oneObject.getString("url");
+							video_name.add(name);
 							sub_category = oneObject.getString("description");
 							video_description.add(sub_category);
-	                	    video_id.add(oneObject.getString("url"));
+	                	    video_id.add(url);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -263,9 +263,11 @@ public class MainActivity extends Activity {
        	        	try {
        	        	JSONObject oneObject = jArray.getJSONObject(index);
        	            
-                    category_id.add(oneObject.getString("category_id"));
-       	            category_name.add(oneObject.getString("name"));
-       	            category_image.add(oneObject.getString("image"));
+                    // Every field is read before any is added, so a bad item leaves the lists parallel.
+                    String id = oneObject.getString("category_id"), name = oneObject.getString("name"), image = oneObject.getString("image");
+                    category_id.add(id);
+       	            category_name.add(name);
+       	            category_image.add(image);
        	            
        	        	} catch (JSONException e) {
 	                    	// A bad item is logged and skipped.

@@ -301,9 +301,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 	                        for (int i = 0; i < response.length(); i++) {
 	                            try {
 	                                JSONObject obj = response.getJSONObject(i);
-	                                video_name.add(obj.getString("name"));
-	                                video_description.add(obj.getString("description"));
-	                                video_id.add(obj.getString("url"));
+	                                String name = obj.getString("name"), description = obj.getString("description"), url = obj.getString("url");
+	                                video_name.add(name);
+	                                video_description.add(description);
+	                                video_id.add(url);
 	                            } catch (JSONException e) {
 	                                e.printStackTrace();
 	                            }
