@@ -332,7 +332,7 @@ public class ListActivity extends Activity {
 	    }
 	  
 	/**
-	 * Fetches one later page with a blocking HTTP call and appends its items to the shared lists.
+	 * Fetches one later page with a blocking HTTP call, then appends its items to the shared lists.
 	 */
 	public class JSONParserSub extends AsyncTask<String, Void, String> {
 
@@ -380,36 +380,11 @@ public class ListActivity extends Activity {
 						sb.append(line + "\n");
 
 					inputStream.close();
-					// If reading fails, result stays empty, the JSONObject constructor below
-					// throws, and this page adds nothing.
+					// If reading fails, result stays empty, the JSONObject constructor in
+					// onPostExecute throws, and this page adds nothing.
 					result = sb.toString();
 
 				} catch (Exception e) {
-				}
-
-				JSONObject jObject;
-				try {
-					jObject = new JSONObject(result);
-
-					// Only "items" is read here; the first task already consumed the page block.
-					JSONArray jArray = jObject.getJSONArray("items");
-					for (int index = 0; index < jArray.length(); index++) {
-						try {
-							JSONObject oneObject = jArray.getJSONObject(index);
-
-							String name = oneObject.getString("name"), url = oneObject.getString("url");
-							video_name.add(name);
-							sub_category = oneObject.getString("description");
-							video_description.add(sub_category);
-	                	    video_id.add(url);
-							
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-
-					}
-
-				} catch (JSONException | ParseException e) {
 				}
 
 			} catch (Exception e) {
@@ -421,7 +396,32 @@ public class ListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// Runs on the main thread after this page's items are appended.
+			// The items are appended here, on the main thread, where the adapter reads the lists.
+			JSONObject jObject;
+			try {
+				jObject = new JSONObject(this.result);
+
+				// Only "items" is read here; the first task already consumed the page block.
+				JSONArray jArray = jObject.getJSONArray("items");
+				for (int index = 0; index < jArray.length(); index++) {
+					try {
+						JSONObject oneObject = jArray.getJSONObject(index);
+
+						String name = oneObject.getString("name"), url = oneObject.getString("url");
+						video_name.add(name);
+						sub_category = oneObject.getString("description");
+						video_description.add(sub_category);
+                	    video_id.add(url);
+						
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+
+			} catch (JSONException | ParseException e) {
+			}
+
 			adapter.notifyDataSetChanged();
 
 		}

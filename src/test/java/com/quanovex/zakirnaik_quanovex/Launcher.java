@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as Android would, under Robolectric, with the content server stand-in running:
  * creates MainActivity, waits for its content, prints what the screen shows and saves a picture
- * of it as target/screen-0.png. -Dtaps=2,0 then taps those positions in turn (a grid cell, then a
- * list row), starting each screen a tap opens and showing it as target/screen-1.png and so on.
+ * of it as target/screen-0.png. -Dtaps=2,0,menuShare then taps those in turn (a grid cell, a list
+ * row, a menu item by id), starting each screen a tap opens and showing it as target/screen-1.png
+ * and so on.
  * Run only when asked: mvn test -Dtest=Launcher [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,17 @@ public class Launcher {
 		String taps = System.getProperty("taps", "");
 		int screen = 1;
 		for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
-			AdapterView<?> items = find(activity.getWindow().getDecorView(), AdapterView.class);
-			int position = Integer.parseInt(tap.trim());
-			items.performItemClick(items.getChildAt(position - items.getFirstVisiblePosition()), position, position);
+			if (tap.matches("\\d+")) {
+				AdapterView<?> items = find(activity.getWindow().getDecorView(), AdapterView.class);
+				int position = Integer.parseInt(tap);
+				items.performItemClick(items.getChildAt(position - items.getFirstVisiblePosition()), position, position);
+			} else {
+				shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				System.out.println("-> " + next + " " + next.getExtras());
+			} else if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				activity = Robolectric.buildActivity(type, next).setup().get();
 			}
@@ -62,7 +69,7 @@ public class Launcher {
 		for (int step = 0; step < 20; step++) {
 			idle();
 		}
-		System.out.println("== " + activity.getActionBar().getTitle());
+		System.out.println("== " + activity.getActionBar().getTitle() + (activity.isFinishing() ? " (finished)" : ""));
 		print(root);
 		for (int i = 0; items != null && i < items.getCount(); i++) {
 			print(items.getAdapter().getView(i, null, items));
