@@ -34,7 +34,8 @@ public class YouTubePlayerActivityTest extends ServerTest {
 
 	@Test
 	public void tappingALatestVideoPlaysIt() throws Exception {
-		serve("/latest_video.php", "[" + video(1) + "," + video(2) + "," + video(3) + "]");
+		// The second item lacks its description and url, so it is skipped.
+		serve("/latest_video.php", "[" + video(1) + ",{'name':'Bad'}," + video(2) + "," + video(3) + "]");
 		open();
 		assertEquals(3, list.getCount());
 		assertEquals("Video 3", text(list, 2, R.id.textViewTitle));
