@@ -6,10 +6,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, NETWORK_ERROR, INTERNAL_ERROR;
+    SERVICE_MISSING, NETWORK_ERROR;
 
     public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED;
+        return this == SERVICE_MISSING;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {

@@ -7,7 +7,7 @@ public interface YouTubePlayer {
 
     void setPlayerStyle(PlayerStyle style);
 
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT }
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
