@@ -226,12 +226,6 @@ public class ListActivity extends Activity {
 
 			try {
 
-	   	        // Cleared before the request so a reload starts empty. onPostExecute runs before
-	   	        // the response arrives, so the list shows empty until then.
-	   	        video_name.clear();
-		        video_description.clear();
-		        video_id.clear();
-
 	   	        String url_doinbackground = app_config.getServerURL() + "video_list.php?"+ "category_id="+ category_id +"&start=0";
 
 		        Cache cache = AppController.getInstance().getRequestQueue().getCache();
@@ -248,6 +242,11 @@ public class ListActivity extends Activity {
 		                    public void onResponse(JSONObject response) {
 		                        try {
 		                        	
+		                        	// Cleared here, on the main thread where the adapter reads them,
+		                        	// so a reload replaces the list.
+		                        	video_name.clear();
+		                        	video_description.clear();
+		                        	video_id.clear();
 		                        	// Expected shape:
 		                        	// {"page":{"total","start","limit"},"items":[{"name","description","url"}]}.
 		                        	JSONObject object_page = response.getJSONObject("page");
@@ -264,8 +263,8 @@ public class ListActivity extends Activity {
 		                    	            
 		                    	            // Every field is read before any is added, so the lists stay parallel.
 		                    	            String name = oneObject.getString("name"), url = oneObject.getString("url");
-		                    	            video_name.add(name);
 		                    	            sub_category = oneObject.getString("description");
+		                    	            video_name.add(name);
 		                    	            video_description.add(sub_category);
 		                    	            // "url" holds the video ID. It is joined into the
 		                    	            // thumbnail URL and passed to the player.
@@ -315,12 +314,17 @@ public class ListActivity extends Activity {
 		        AppController.getInstance().addToRequestQueue(jsonObjReq);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// This runs on the worker thread; views and the toast are touched on the main thread.
+				runOnUiThread(new Runnable() {
+				public void run() {
 	            reload.setVisibility(View.VISIBLE);
 	            listView.setVisibility(View.GONE);
 	            try {
 		        	 Refresh.sendEmptyMessage(REFRESH_SCREEN_PRODUCT_LIST);
 		           } catch (Exception e2) {}
 	            Toast.makeText(getApplicationContext(), "Could not connect to server", Toast.LENGTH_SHORT).show();
+				}
+				});
 			}
 		    	return "1";
 		    }
@@ -386,6 +390,8 @@ public class ListActivity extends Activity {
 
 				} catch (Exception e) {
 				}
+				// Closes the page's connection, read or not.
+				httpClient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 
@@ -408,8 +414,8 @@ public class ListActivity extends Activity {
 						JSONObject oneObject = jArray.getJSONObject(index);
 
 						String name = oneObject.getString("name"), url = oneObject.getString("url");
-						video_name.add(name);
 						sub_category = oneObject.getString("description");
+						video_name.add(name);
 						video_description.add(sub_category);
                 	    video_id.add(url);
 						

@@ -239,12 +239,6 @@ public class MainActivity extends Activity {
 		    protected String doInBackground(String... args2) { 
 
 			try {
-				// Cleared before the request, so the grid shows nothing until the response
-				// arrives.
-				MainActivity.category_id.clear();
-				MainActivity.category_name.clear();
-				MainActivity.category_image.clear();
-				
 		       String url_doinbackground = app_config.getServerURL() + "categories.php";
 
 		        Cache cache = AppController.getInstance().getRequestQueue().getCache();
@@ -258,6 +252,11 @@ public class MainActivity extends Activity {
 
                   // Expected: a top-level array of {"category_id","name","image"} objects.
                   JSONArray jArray = response;
+                  // Cleared here, on the main thread where the grid reads them, so the answer
+                  // replaces the lists even when another load's answer came first.
+                  MainActivity.category_id.clear();
+                  MainActivity.category_name.clear();
+                  MainActivity.category_image.clear();
 	                            
                   for (int index = 0; index < jArray.length(); index++) {
        	        	try {
@@ -300,6 +299,9 @@ public class MainActivity extends Activity {
 			} catch (Exception e) {
 			
 	        e.printStackTrace();
+	        // This runs on the worker thread; views and the toast are touched on the main thread.
+	        runOnUiThread(new Runnable() {
+	        public void run() {
             reload.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
 	        try {
@@ -308,6 +310,8 @@ public class MainActivity extends Activity {
             Toast toast = Toast.makeText(getApplicationContext(), "Could not connect to server", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+	        }
+	        });
 		}
 		    	
 		    	return "1";

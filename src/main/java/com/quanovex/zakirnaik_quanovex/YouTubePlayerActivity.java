@@ -107,9 +107,9 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 				// name.
 				YOUTUBE_VIDEO_CODE = video_id.get(position);
 				category_name = video_name.get(position);
-				// Relies on player1, which is assigned only in onInitializationSuccess on a fresh
-				// (not restored) start.
-				player1.loadVideo(YOUTUBE_VIDEO_CODE);
+				// player1 is assigned in onInitializationSuccess; until then the player loads
+				// YOUTUBE_VIDEO_CODE when it initializes.
+				if (player1 != null) player1.loadVideo(YOUTUBE_VIDEO_CODE);
 				getActionBar().setTitle(category_name);
 			}
 		});
@@ -228,10 +228,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-		// On restore the player keeps its own state, so the video is neither reloaded nor player1
-		// reassigned.
+		// On restore the player keeps its own state, so the video is not reloaded; list taps use
+		// player1 either way.
+		player1 = player;
 		if(!wasRestored) {
-			player1 = player;
 			player.loadVideo(YOUTUBE_VIDEO_CODE);
 			player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 		}
@@ -286,10 +286,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 
 			AppConfig app_config = new AppConfig();
 			try {
-				// Clearing first means a reload replaces the list rather than appending to it.
-				video_name.clear();
-				video_description.clear();
-				video_id.clear();
 				String url = app_config.getServerURL()  + "latest_video.php";
 	            // Expiring the cached entry for this URL with fullExpire set makes each load,
 	            // including a reload, fetch fresh data instead of a cached reply.
@@ -298,6 +294,11 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 	                new Response.Listener<JSONArray>() {
 	                    @Override
 	                    public void onResponse(JSONArray response) {
+	                        // Cleared here, on the main thread where the adapter reads them, so a
+	                        // reload replaces the list rather than appending to it.
+	                        video_name.clear();
+	                        video_description.clear();
+	                        video_id.clear();
 	                        for (int i = 0; i < response.length(); i++) {
 	                            try {
 	                                JSONObject obj = response.getJSONObject(i);
@@ -333,12 +334,17 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 				AppController.getInstance().addToRequestQueue(movieReq);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// This runs on the worker thread; views and the toast are touched on the main thread.
+				runOnUiThread(new Runnable() {
+				public void run() {
             	reload.setVisibility(View.VISIBLE);
             	listView.setVisibility(View.GONE);
                 try{
                 	Refresh.sendEmptyMessage(REFRESH_SCREEN_PRODUCT_LIST);
 				}catch (Exception ee) {}
             	Toast.makeText(getApplicationContext(), "Could not connect to server", Toast.LENGTH_SHORT).show();
+				}
+				});
 			}
 			return "1";
 		}

@@ -36,9 +36,9 @@ public class ListActivityTest extends ServerTest {
 
 	@Test
 	public void listFetchesEveryPageInOrder() throws Exception {
-		serve(PAGE + 0, page(0, "{'name':'<i>Video 1</i>','description':'','url':'id1'}," + video(2) + "," + video(3)));
-		// The page's second item lacks its url, so it is skipped.
-		serve(PAGE + 3, page(3, video(4) + ",{'name':'Bad','description':''}," + video(5) + "," + video(6)));
+		// An item that lacks its description is skipped, on the first page and on later ones.
+		serve(PAGE + 0, page(0, "{'name':'<i>Video 1</i>','description':'','url':'id1'}," + video(2) + ",{'name':'Bad','url':'x'}," + video(3)));
+		serve(PAGE + 3, page(3, video(4) + ",{'name':'Bad','url':'x'}," + video(5) + "," + video(6)));
 		serve(PAGE + 6, page(6, video(7)));
 		open();
 		waitFor(() -> list.getCount() == 7);

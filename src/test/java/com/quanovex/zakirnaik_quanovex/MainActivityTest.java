@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,16 @@ public class MainActivityTest extends ServerTest {
 		assertEquals("Q&A", text(grid, 1, R.id.textViewSigleCategoryName));
 		assertEquals("Debates", text(grid, 2, R.id.textViewSigleCategoryName));
 		assertEquals("Ad", ((TextView) activity.findViewById(R.id.adViewMain)).getText());
+	}
+
+	@Test
+	public void aScreenStartedWhileAnotherLoadsShowsEachCategoryOnce() throws Exception {
+		serve("/categories.php", CATEGORIES);
+		delay = 500;
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> Collections.frequency(requests, "GET /categories.php") == 2 && first.gridView.isShown() && second.gridView.isShown());
+		assertEquals(3, second.gridView.getCount());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -30,6 +31,8 @@ public abstract class ServerTest {
 	final Map<String, String> bodies = new ConcurrentHashMap<>();
 	/** "METHOD path" of each request, in the order they came. */
 	final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	/** How long each answer waits before it is sent, in milliseconds. */
+	volatile long delay;
 
 	@Before
 	public void startServer() throws IOException {
@@ -38,7 +41,7 @@ public abstract class ServerTest {
 			public MockResponse dispatch(RecordedRequest request) {
 				requests.add(request.getMethod() + " " + request.getPath());
 				String body = bodies.get(request.getPath());
-				return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+				return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body).setHeadersDelay(delay, TimeUnit.MILLISECONDS);
 			}
 		});
 		server.start(8089);

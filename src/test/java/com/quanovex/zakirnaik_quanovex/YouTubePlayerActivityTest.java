@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
@@ -42,6 +43,18 @@ public class YouTubePlayerActivityTest extends ServerTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("id3", player.getText().toString());
 		assertEquals("Video 3", activity.getActionBar().getTitle());
+		// A restored player is handed over too, and plays what is tapped next.
+		String[] played = new String[1];
+		activity.onInitializationSuccess(player, new YouTubePlayer() {
+			public void loadVideo(String videoId) {
+				played[0] = videoId;
+			}
+
+			public void setPlayerStyle(PlayerStyle style) {
+			}
+		}, true);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("id1", played[0]);
 	}
 
 	@Test
