@@ -158,7 +158,6 @@ public class ListActivity extends Activity {
 	@Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
     	super.onOptionsItemSelected(menuItem);
-    	Boolean result = true;
     	
     	switch (menuItem.getItemId()) {
             case android.R.id.home:
@@ -180,7 +179,7 @@ public class ListActivity extends Activity {
 	            break;        
 	    }
     	
-    	return result;
+    	return true;
     	
     }
     
@@ -360,7 +359,6 @@ public class ListActivity extends Activity {
 			try {
 
 				HttpClient httpClient = new DefaultHttpClient();
-				AppConfig app_config = new AppConfig();
 
 				String url_doinbackground = app_config.getServerURL()
 						+ "video_list.php?" + "category_id=" + category_id
@@ -463,7 +461,7 @@ public class ListActivity extends Activity {
 	    	
 	    	MyAdapter(Context context) {
 	  	      	this.context = context;
-	  	      	layoutInflater = (LayoutInflater) LayoutInflater.from(this.context);
+	  	      	layoutInflater = LayoutInflater.from(this.context);
 	  	    } 
 	    	
 			@Override
@@ -487,7 +485,6 @@ public class ListActivity extends Activity {
 		    	View convertViewSub = convertView;
 		    	
 		    	if (convertViewSub == null) {
-		    		View nullView = new View(context);
 		    		convertViewSub = layoutInflater.inflate( R.layout.list_row, null);
 		    	}
 		    	

@@ -161,7 +161,6 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
     	super.onOptionsItemSelected(menuItem);
-    	Boolean result = true;
     	
     	switch (menuItem.getItemId()) {
 
@@ -186,7 +185,7 @@ public class MainActivity extends Activity {
 	            break;
 	    }
     	
-    	return result;
+    	return true;
     	
     }
 
@@ -251,16 +250,15 @@ public class MainActivity extends Activity {
                     public void onResponse(JSONArray response) {
 
                   // Expected: a top-level array of {"category_id","name","image"} objects.
-                  JSONArray jArray = response;
                   // Cleared here, on the main thread where the grid reads them, so the answer
                   // replaces the lists even when another load's answer came first.
                   MainActivity.category_id.clear();
                   MainActivity.category_name.clear();
                   MainActivity.category_image.clear();
 	                            
-                  for (int index = 0; index < jArray.length(); index++) {
+                  for (int index = 0; index < response.length(); index++) {
        	        	try {
-       	        	JSONObject oneObject = jArray.getJSONObject(index);
+       	        	JSONObject oneObject = response.getJSONObject(index);
        	            
                     // Every field is read before any is added, so a bad item leaves the lists parallel.
                     String id = oneObject.getString("category_id"), name = oneObject.getString("name"), image = oneObject.getString("image");
@@ -334,7 +332,7 @@ public class MainActivity extends Activity {
 	    	
 	    	MyAdapter(Context context) {
 	  	      	this.context = context;
-	  	      	layoutInflater = (LayoutInflater) LayoutInflater.from(this.context);
+	  	      	layoutInflater = LayoutInflater.from(this.context);
 	  	    } 
 	    	
 			@Override
@@ -358,7 +356,6 @@ public class MainActivity extends Activity {
 		    	View convertViewSub = convertView;
 		    	
 		    	if (convertViewSub == null) {
-		    		View nullView = new View(context);
 		    	    convertViewSub = layoutInflater.inflate( R.layout.layout_single_category, null);
 		    	}
 		    	

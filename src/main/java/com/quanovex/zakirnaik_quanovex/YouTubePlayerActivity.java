@@ -143,7 +143,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are inflated only when there is no view to recycle.
 			if (convertView == null) {
-				View v = new View(context);
 				convertView = layoutInflater.inflate(R.layout.list_row, null);
 			}
 
@@ -187,7 +186,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
-		Boolean itemExist = true;
 		switch (item.getItemId()) {
 		case R.id.menuShare:
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -211,7 +209,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 			break;
 		}
 		// Always true, so every menu item, including unmatched ones, counts as handled.
-		return itemExist;
+		return true;
 	}
 
 	// ************** Override Methods for YouTube ***************
@@ -284,7 +282,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 		@Override
 		protected String doInBackground(String... paramss) {
 
-			AppConfig app_config = new AppConfig();
 			try {
 				String url = app_config.getServerURL()  + "latest_video.php";
 	            // Expiring the cached entry for this URL with fullExpire set makes each load,
