@@ -209,7 +209,7 @@ public class ListActivity extends Activity {
 		    int total = 0;
 		    int start = 0;
 		    int limit = 0;
-		    String sub_category = "";
+		    String description = "";
 		    
 		  	@Override
 			protected void onPreExecute() {
@@ -221,7 +221,7 @@ public class ListActivity extends Activity {
 				}
 			
 	  		@Override
-		    protected String doInBackground(String... args2) { 
+		    protected String doInBackground(String... args) { 
 
 			try {
 
@@ -262,9 +262,9 @@ public class ListActivity extends Activity {
 		                    	            
 		                    	            // Every field is read before any is added, so the lists stay parallel.
 		                    	            String name = oneObject.getString("name"), url = oneObject.getString("url");
-		                    	            sub_category = oneObject.getString("description");
+		                    	            description = oneObject.getString("description");
 		                    	            video_name.add(name);
-		                    	            video_description.add(sub_category);
+		                    	            video_description.add(description);
 		                    	            // "url" holds the video ID. It is joined into the
 		                    	            // thumbnail URL and passed to the player.
 		                    	            video_id.add(url);
@@ -341,11 +341,11 @@ public class ListActivity extends Activity {
 
 		int start = 0;
 		String result = "";
-		String sub_category = "";
+		String description = "";
 
-		public JSONParserSub(int d) {
+		public JSONParserSub(int offset) {
 			// Offset of the page to fetch, sent as the start parameter.
-			start = d;
+			start = offset;
 		}
 
 		@Override
@@ -353,7 +353,7 @@ public class ListActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... args2) {
+		protected String doInBackground(String... args) {
 
 			InputStream inputStream = null;
 			try {
@@ -412,9 +412,9 @@ public class ListActivity extends Activity {
 						JSONObject oneObject = jArray.getJSONObject(index);
 
 						String name = oneObject.getString("name"), url = oneObject.getString("url");
-						sub_category = oneObject.getString("description");
+						description = oneObject.getString("description");
 						video_name.add(name);
-						video_description.add(sub_category);
+						video_description.add(description);
                 	    video_id.add(url);
 						
 					} catch (JSONException e) {

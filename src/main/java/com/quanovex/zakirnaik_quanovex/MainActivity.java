@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 				}
 			
 		    @Override
-		    protected String doInBackground(String... args2) { 
+		    protected String doInBackground(String... args) { 
 
 			try {
 		       String url_doinbackground = app_config.getServerURL() + "categories.php";

@@ -52,7 +52,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 	private final int REFRESH_SCREEN_LOADING = 2;
 	private YouTubePlayerView youTubeView;
 	String category_id = "0";
-	String category_name = "";
+	String video_title = "";
 	public ArrayList<String> video_name = new ArrayList<String>();
 	public ArrayList<String> video_description = new ArrayList<String>();
 	public ArrayList<String> video_id = new ArrayList<String>();
@@ -81,8 +81,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 		// replaced on each list click and read when the player initializes.
 		YOUTUBE_VIDEO_CODE = intent.getStringExtra("video_id");
 		category_id = intent.getStringExtra("category_id");
-		category_name = intent.getStringExtra("category_name");
-		this.getActionBar().setTitle(category_name);
+		video_title = intent.getStringExtra("category_name");
+		this.getActionBar().setTitle(video_title);
 		youTubeView = (YouTubePlayerView)findViewById(R.id.youtubeView);
 		reload = (ImageButton)findViewById(R.id.imageButtonYoutubePlayerReLoad);
 		listView = (ListView) findViewById(R.id.listViewYouTubePlayer);
@@ -106,16 +106,16 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 				// The three lists are parallel, so the same position picks a video's id and its
 				// name.
 				YOUTUBE_VIDEO_CODE = video_id.get(position);
-				category_name = video_name.get(position);
-				// player1 is assigned in onInitializationSuccess; until then the player loads
-				// YOUTUBE_VIDEO_CODE when it initializes.
-				if (player1 != null) player1.loadVideo(YOUTUBE_VIDEO_CODE);
-				getActionBar().setTitle(category_name);
+				video_title = video_name.get(position);
+				// youTubePlayer is assigned in onInitializationSuccess; until then the player
+				// loads YOUTUBE_VIDEO_CODE when it initializes.
+				if (youTubePlayer != null) youTubePlayer.loadVideo(YOUTUBE_VIDEO_CODE);
+				getActionBar().setTitle(video_title);
 			}
 		});
 	}
 
-	YouTubePlayer player1;
+	YouTubePlayer youTubePlayer;
 	
   public class MyAdapter extends BaseAdapter {
 		final int NumberOfItem = 0;
@@ -164,8 +164,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 				// while the description keeps its spans.
 				textView_title.setText(Html.fromHtml(video_name.get(position)).toString());
 				
-				TextView textView_department = (TextView) convertView.findViewById(R.id.textViewSub);
-				textView_department.setText(Html.fromHtml(video_description.get(position)));
+				TextView textView_description = (TextView) convertView.findViewById(R.id.textViewSub);
+				textView_description.setText(Html.fromHtml(video_description.get(position)));
 				
 			} catch (Exception e) {
 				
@@ -227,8 +227,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		// On restore the player keeps its own state, so the video is not reloaded; list taps use
-		// player1 either way.
-		player1 = player;
+		// youTubePlayer either way.
+		youTubePlayer = player;
 		if(!wasRestored) {
 			player.loadVideo(YOUTUBE_VIDEO_CODE);
 			player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
@@ -280,7 +280,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 		}
 		
 		@Override
-		protected String doInBackground(String... paramss) {
+		protected String doInBackground(String... params) {
 
 			try {
 				String url = app_config.getServerURL()  + "latest_video.php";
